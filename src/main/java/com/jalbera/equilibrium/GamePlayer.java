@@ -1024,31 +1024,31 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 		if (direction == 0) {
 			// Moves each marble num_2_move cells toward row 0. Since row never exceeds ROWS -
 			// num_2_move - 1, the source row + num_2_move stays on the board.
-			for (int row = num_2_move; row <= ROWS - num_2_move - 1; row++) {
+			for (int row = 0; row <= ROWS - num_2_move - 1; row++) {
 				if (board[(row + num_2_move)][index].getMarbleInformation() != null) {
 					moving_marble_list.addElement(new MovingMarble(board[(row + num_2_move)][index], board[row][index]));
 				} // end if
-			} // end for row = num_2_move;
+			} // end for row = 0;
 		} else if (direction == 2) {
 			// Mirror of direction 0. Since row is never below num_2_move, the source row -
 			// num_2_move never goes below 0.
-			for (int row = ROWS - num_2_move - 1; row >= num_2_move; row--) {
+			for (int row = ROWS - 1; row >= num_2_move; row--) {
 				if (board[(row - num_2_move)][index].getMarbleInformation() != null) {
 					moving_marble_list.addElement(new MovingMarble(board[(row - num_2_move)][index], board[row][index]));
 				} // end if
-			} // end for row = ROWS-num_2_move-1;
+			} // end for row = ROWS-1;
 		} else if (direction == 3) {
-			for (int col = num_2_move; col <= ROWS - num_2_move - 1; col++) {
+			for (int col = 0; col <= ROWS - num_2_move - 1; col++) {
 				if (board[index][(col + num_2_move)].getMarbleInformation() != null) {
 					moving_marble_list.addElement(new MovingMarble(board[index][(col + num_2_move)], board[index][col]));
 				} // end if
-			} // end for col = num_2_move;
+			} // end for col = 0;
 		} else if (direction == 1) {
-			for (int col = ROWS - num_2_move - 1; col >= num_2_move; col--) {
+			for (int col = ROWS - 1; col >= num_2_move; col--) {
 				if (board[index][(col - num_2_move)].getMarbleInformation() != null) {
 					moving_marble_list.addElement(new MovingMarble(board[index][(col - num_2_move)], board[index][col]));
 				} // end if
-			} // end for col = ROWS-num_2_move-1;
+			} // end for col = ROWS-1;
 		} // end else if
 	} // end shiftMarbles
 

@@ -138,10 +138,11 @@ public class Main extends Applet implements Runnable {
 
     if (startup.done()) {
       GameManagerInterface manager = (GameManagerInterface) newInstance(getParameter("game_manager"));
+      Graphics g = getGraphics();
       synchronized (TimerManager.class) {
         manager.setWidgets(widgets);
         manager.initialize();
-        manager.play(getGraphics());
+        manager.play(g);
         game_manager = manager;
       }
     }

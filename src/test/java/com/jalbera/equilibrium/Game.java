@@ -8,26 +8,29 @@ import com.jalbera.game_base.tools.TimerManager;
 import com.jalbera.game_base.widgets.BaseWidget;
 
 import java.applet.AudioClip;
+import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
 
 /**
  * The game started from its page through the stand-in host, as the README starts it, with the
- * player's clicks and a look at the state behind the screen. Sounds are recorded, not played.
+ * player's clicks and a look at the state behind the screen. Sounds are recorded, not played. A
+ * test rule: each test gets a game of its own.
  */
-final class Game {
+final class Game extends ExternalResource {
   static final String[] SOUNDS = {"BUZZER", "TIME_WARN", "HOURGLASS_TICK", "CLEAR_BONUS", "RING_MARBLE", "BOMB_MARBLE",
       "HOURGLASS_MARBLE", "HOURGLASS_DING", "COLLISION", "GOLD_MARBLE", "MOVE", "CLICK"};
   final Vector sounds = new Vector();
-  final Main applet;
-  final GameManager gm;
-  final GamePlayer player;
+  Main applet;
+  GameManager gm;
+  GamePlayer player;
 
-  Game() throws Exception {
+  protected void before() throws Exception {
     Hashtable clips = (Hashtable) get(SoundManager.class, null, "clips");
     for (String name : SOUNDS) {
       clips.put(name, new AudioClip() {
@@ -50,12 +53,14 @@ final class Game {
     player = (GamePlayer) get(gm, "player");
   }
 
-  /** Quits, as the Quit button does, so the next test starts afresh. */
-  void close() {
-    if (applet.isDisplayable()) {
-      synchronized (TimerManager.class) {
-        Main.endGame();
+  /** Ends the game on the event thread, as the Quit button does, so the next test starts afresh. */
+  protected void after() {
+    try {
+      if (applet.isDisplayable()) {
+        EventQueue.invokeAndWait(Main::endGame);
       }
+    } catch (Exception e) {
+      throw new AssertionError(e);
     }
     SoundManager.mute(false);
   }

@@ -5,22 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class StartTest {
-  private Game game;
-
-  @Before
-  public void start() throws Exception {
-    game = new Game();
-  }
-
-  @After
-  public void quit() {
-    game.close();
-  }
+  @Rule
+  public final Game game = new Game();
 
   @Test
   public void pageOpensTheLoadingScreenThenThePlayScreen() throws Exception {
