@@ -38,15 +38,7 @@ public class ControlJobsTest {
   public void muteStopsTheLoopingWarningAndUnmuteRestartsIt() {
     game.startGame("PlayFrame.NormalGameButton");
     synchronized (TimerManager.class) {
-      // a full centre column keeps marbles on the outer ring once a group clears
-      game.clearBoard();
-      for (int row = 0; row < GamePlayer.ROWS; row++) {
-        game.put(row, 7, MarbleInformation.BLOCKER);
-      }
-      game.put(3, 4, MarbleInformation.RED);
-      game.put(3, 5, MarbleInformation.RED);
-      game.put(3, 6, MarbleInformation.RED);
-      game.clickCell(3, 5);
+      game.clearBesideAFullColumn();
       assertEquals("loop BUZZER", game.sounds.lastElement());
     }
     int heard = game.sounds.size();

@@ -125,6 +125,18 @@ final class Game extends ExternalResource {
     TimerManager.removeTimer(player, "ADD_MARBLE");
   }
 
+  /** Clears a group beside a full centre column, which cannot collapse, so the outer ring stays filled. */
+  void clearBesideAFullColumn() {
+    clearBoard();
+    for (int row = 0; row < GamePlayer.ROWS; row++) {
+      put(row, 7, MarbleInformation.BLOCKER);
+    }
+    for (int col = 4; col <= 6; col++) {
+      put(3, col, MarbleInformation.RED);
+    }
+    clickCell(3, 5);
+  }
+
   int marbles() {
     int count = 0;
     for (int row = 0; row < GamePlayer.ROWS; row++) {

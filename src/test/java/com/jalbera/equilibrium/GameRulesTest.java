@@ -161,12 +161,7 @@ public class GameRulesTest {
     game.settle();
     BorderWarningLines lines = (BorderWarningLines) game.player("border_lines");
     synchronized (TimerManager.class) {
-      // a full centre column cannot collapse, so it keeps marbles on the outer ring
-      for (int row = 0; row < GamePlayer.ROWS; row++) {
-        game.put(row, 7, BLOCKER);
-      }
-      putRow(3, 4, 6, RED);
-      game.clickCell(3, 4);
+      game.clearBesideAFullColumn();
       assertTrue(game.sounds.contains("loop BUZZER"));
       assertTrue((Boolean) Game.get(lines, "show_lines"));
     }
