@@ -107,6 +107,7 @@ public class Main extends Applet implements Runnable {
     br.close();
 
     int loaded = 0;
+    Hashtable fonts = new Hashtable();
     for (int l = 0; l < lines.size(); l++) {
       String[] fields = (String[]) lines.elementAt(l);
       String kind = fields[1];
@@ -117,7 +118,10 @@ public class Main extends Applet implements Runnable {
       for (int i = 0; i < images.length; i++) {
         String resource = resources.nextToken();
         if (kind.equals("text")) {
-          widgets.put(fields[0], new TextWidget(x, y, new mjFont(resource)));
+          if (!fonts.containsKey(resource)) {
+            fonts.put(resource, new mjFont(resource));
+          }
+          widgets.put(fields[0], new TextWidget(x, y, (mjFont) fonts.get(resource)));
         }
         else {
           images[i] = loadImage(resource);
