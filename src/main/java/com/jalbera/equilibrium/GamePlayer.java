@@ -547,16 +547,16 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 							bonus = true;
 						} else if (board[row][col].getMarbleInformation().isBombMarble()) {
 							// special handling for the bomb marble
-							// select the entire column
+							// select the entire column, the bomb itself is already in peers
 							for (int row2 = 0; row2 < ROWS; row2++) {
-								if (board[row2][col].getMarbleInformation() != null) {
+								if (row2 != row && board[row2][col].getMarbleInformation() != null) {
 									peers.addElement(board[row2][col]);
 								} // end if
 							} // end for row2 = 0;
 
 							// select the entire row
 							for (int col2 = 0; col2 < COLS; col2++) {
-								if (board[row][col2].getMarbleInformation() != null) {
+								if (col2 != col && board[row][col2].getMarbleInformation() != null) {
 									peers.addElement(board[row][col2]);
 								} // end if
 							} // end for col2 = 0;
@@ -647,9 +647,10 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 								score_awarded_list.addElement(new ScoreAwardedText(total, mouse_x, mouse_y));
 							} // end if
 
-							// The shown score counts up in 32 ms steps of 1/32 of the gap. A gap
-							// of 5000 gives steps of 156, and the last step is clamped to score.
-							score_delta  = (score - showing_score) / 32;
+							// The shown score counts up in 32 ms steps of 1/32 of the gap, at
+							// least 1. A gap of 5000 gives steps of 156, and the last step is
+							// clamped to score.
+							score_delta  = Math.max(1, (score - showing_score) / 32);
 							TimerManager.removeTimer(this, "UPDATE_SCORE");
 							TimerManager.addTimer(this, 32, "UPDATE_SCORE", true);
 							collapseBoard();
@@ -1138,32 +1139,33 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 	} // end stopAllSounds
 
 	/**
-	 * Uses the same ring geometry as buildRingOfMarbles, adding only occupied cells.
+	 * Uses the same ring geometry as buildRingOfMarbles, adding only occupied cells that are not
+	 * already in peers.
 	 */
 	private final void tagRingOfMarbles(Vector peers, int ring) {
 		int start_pos = 8 - ring;
 		int end_pos   = 6 + ring;
 
 		for (int col = start_pos; col <= end_pos; col++) {
-			if (board[start_pos][col].getMarbleInformation() != null) {
+			if (board[start_pos][col].getMarbleInformation() != null && !peers.contains(board[start_pos][col])) {
 				peers.addElement(board[start_pos][col]);
 			} // end if
 		} // end for col = start_pos;
 
 		for (int col = start_pos; col <= end_pos; col++) {
-			if (board[end_pos][col].getMarbleInformation() != null) {
+			if (board[end_pos][col].getMarbleInformation() != null && !peers.contains(board[end_pos][col])) {
 				peers.addElement(board[end_pos][col]);
 			} // end if
 		} // end for col = start_pos;
 
 		for (int row = start_pos + 1; row < end_pos; row++) {
-			if (board[row][start_pos].getMarbleInformation() != null) {
+			if (board[row][start_pos].getMarbleInformation() != null && !peers.contains(board[row][start_pos])) {
 				peers.addElement(board[row][start_pos]);
 			} // end if
 		} // end for row = start_pos+1;
 
 		for (int row = start_pos + 1; row < end_pos; row++) {
-			if (board[row][end_pos].getMarbleInformation() != null) {
+			if (board[row][end_pos].getMarbleInformation() != null && !peers.contains(board[row][end_pos])) {
 				peers.addElement(board[row][end_pos]);
 			} // end if
 		} // end for row = start_pos+1;

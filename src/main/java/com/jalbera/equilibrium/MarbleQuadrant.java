@@ -115,6 +115,7 @@ public class MarbleQuadrant implements TimerInterface {
         selected = true;
         // The marble is cleared at once; the cell then shows only the burst.
         marble_info = null;
+        TimerManager.removeTimer((TimerInterface) this, null);
         fireworks_pos = 0;
     }
 

@@ -83,10 +83,13 @@ public class MovingMarble
       // The first call assumes a 30 ms frame.
       time_diff = 30;
     } // if
-    // The step is distance/SPEED*time_diff, truncated. 50 px over 30 ms gives 6 px, and a step
-    // under one pixel moves nothing.
-    x += x_diff*(int)((distance/SPEED)*time_diff);
-    y += y_diff*(int)((distance/SPEED)*time_diff);
+    // The step is distance/SPEED*time_diff since the last step, truncated. 50 px over 30 ms gives
+    // 6 px, and a step under one pixel moves nothing and keeps its time for the next frame.
+    int step = (int)((distance/SPEED)*time_diff);
+    if (step > 0)
+      last_paint_time = tmp;
+    x += x_diff*step;
+    y += y_diff*step;
     if (x_diff == 1 && x >= stop_quad.getX())
       done = true;
     else if (x_diff == -1 && x <= stop_quad.getX())

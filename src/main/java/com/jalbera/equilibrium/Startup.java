@@ -168,9 +168,8 @@ public class Startup implements StartupInterface
 
   private final void readVersion()
   {
-    try
+    try (BufferedReader br = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream("/data/version"))))
     {
-      BufferedReader br = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream("/data/version")));
       String s = null;
 
       // the last line of the file is the version

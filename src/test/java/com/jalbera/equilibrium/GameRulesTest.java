@@ -90,20 +90,24 @@ public class GameRulesTest {
       assertTrue(cleared(6, 6) && cleared(6, 8) && cleared(7, 6) && cleared(7, 8) && cleared(8, 7));
       assertFalse(cleared(7, 7) || cleared(5, 5));
       assertEquals(2, game.marbles());
+      // the ring marble counts once in its group of 8: 750 points times 6
+      assertEquals(4500, game.player("score"));
       assertTrue(game.sounds.contains("play RING_MARBLE"));
     }
     game.settle();
     synchronized (TimerManager.class) {
       game.clearBoard();
-      putRow(7, 3, 11, RED);
+      putRow(7, 5, 9, RED);
       game.put(7, 7, MarbleInformation.BOMB);
       game.put(2, 7, BLUE);
       game.put(12, 7, BLUE);
       game.put(2, 2, BLUE);
       game.clickCell(7, 7);
-      assertTrue(cleared(7, 3) && cleared(7, 11) && cleared(2, 7) && cleared(12, 7));
+      assertTrue(cleared(7, 5) && cleared(7, 9) && cleared(2, 7) && cleared(12, 7));
       assertFalse(cleared(2, 2));
       assertEquals(1, game.marbles());
+      // the bomb counts once in its group of 7: 300 points times 5
+      assertEquals(4500 + 1500, game.player("score"));
       assertTrue(game.sounds.contains("play BOMB_MARBLE"));
     }
   }
@@ -115,6 +119,9 @@ public class GameRulesTest {
       game.clearBoard();
       game.put(7, 7, MarbleInformation.TIME);
       game.put(0, 0, BLUE);
+      // the shown score is near the end of its count up
+      Game.set(game.player, "score", 150);
+      Game.set(game.player, "showing_score", 140);
       game.clickCell(7, 7);
       assertTrue(cleared(7, 7));
       assertTrue((Boolean) game.player("hour_glass"));
@@ -124,6 +131,7 @@ public class GameRulesTest {
       assertTrue(game.sounds.lastIndexOf("stop HOURGLASS_TICK") > game.sounds.indexOf("loop HOURGLASS_TICK"));
       assertTrue(game.sounds.contains("play HOURGLASS_DING"));
     }
+    Game.waitFor("the score to count up", () -> game.text("PlayFrame.ScoreText").equals("150"), 3000);
   }
 
   @Test

@@ -54,6 +54,17 @@ public class MarbleRulesTest {
   }
 
   @Test
+  public void aSlideTakesAQuarterOfASecond() throws InterruptedException {
+    MovingMarble marble = new MovingMarble(board[7][7], board[7][5]);
+    long start = System.currentTimeMillis();
+    while (!marble.paint(g)) {
+      Thread.sleep(30);
+    }
+    assertTrue(System.currentTimeMillis() - start >= 200);
+    assertTrue(board[7][5].getMarbleInformation() == blue && board[7][7].getMarbleInformation() == null);
+  }
+
+  @Test
   public void yellowTurnsGoldOnlyInAChallengeGame() {
     int[] normal = new int[10];
     int[] challenge = new int[10];
