@@ -95,16 +95,16 @@ public class Main extends Applet implements Runnable {
   private final void loadMedia() throws Exception {
     Vector lines = new Vector();
     int total = 0;
-    BufferedReader br = new BufferedReader(new InputStreamReader(Main.class.getResourceAsStream(getParameter("widgets"))));
-    String line = null;
-    while ((line = br.readLine()) != null) {
-      if (line.trim().length() > 0 && !line.startsWith("#")) {
-        String[] fields = line.split("\\|", -1);
-        lines.addElement(fields);
-        total += new StringTokenizer(fields[4], ",").countTokens();
+    try (BufferedReader br = new BufferedReader(new InputStreamReader(Main.class.getResourceAsStream(getParameter("widgets"))))) {
+      String line = null;
+      while ((line = br.readLine()) != null) {
+        if (line.trim().length() > 0 && !line.startsWith("#")) {
+          String[] fields = line.split("\\|", -1);
+          lines.addElement(fields);
+          total += new StringTokenizer(fields[4], ",").countTokens();
+        }
       }
     }
-    br.close();
 
     int loaded = 0;
     Hashtable fonts = new Hashtable();

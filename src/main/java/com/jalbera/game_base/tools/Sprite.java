@@ -16,15 +16,13 @@ public class Sprite {
 
   // CONSTRUCTORS
   public Sprite(String resource) {
-    try {
-      BufferedReader br = new BufferedReader(new InputStreamReader(Sprite.class.getResourceAsStream(resource)));
+    try (BufferedReader br = new BufferedReader(new InputStreamReader(Sprite.class.getResourceAsStream(resource)))) {
       String line = null;
       while ((line = br.readLine()) != null) {
         if (line.trim().length() > 0) {
           frames.addElement(ImageIO.read(Sprite.class.getResource(line.trim())));
         }
       }
-      br.close();
     }
     catch (Exception e) {
       throw new IllegalArgumentException("Sprite [" + resource + "] not loaded", e);

@@ -16,8 +16,7 @@ public class mjFont {
 
   // CONSTRUCTORS
   public mjFont(String resource) {
-    try {
-      BufferedReader br = new BufferedReader(new InputStreamReader(mjFont.class.getResourceAsStream(resource)));
+    try (BufferedReader br = new BufferedReader(new InputStreamReader(mjFont.class.getResourceAsStream(resource)))) {
       String line = null;
       while ((line = br.readLine()) != null) {
         StringTokenizer tokens = new StringTokenizer(line);
@@ -26,7 +25,6 @@ public class mjFont {
           glyphs.put(name, new ImageDataEntry(ImageIO.read(mjFont.class.getResource(tokens.nextToken()))));
         }
       }
-      br.close();
     }
     catch (Exception e) {
       throw new IllegalArgumentException("Font [" + resource + "] not loaded", e);
