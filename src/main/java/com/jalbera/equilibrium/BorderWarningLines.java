@@ -51,10 +51,10 @@ public class BorderWarningLines implements TimerInterface {
 
     if (warning) {
       // The timer keeps calling timerCallBack until setWarning(false) removes it.
-      TimerManager.addTimer((TimerInterface) this, 500, null, true);
+      TimerManager.addTimer(this, 500, null, true);
     }
     else {
-      TimerManager.removeTimer((TimerInterface) this, null);
+      TimerManager.removeTimer(this, null);
     }
   }
 

@@ -45,10 +45,10 @@ public class FallingMarble implements TimerInterface {
 
     // Bonus marbles alternate two frames on a 250 timer; other marbles drop any timer.
     if (marble_info != null && marble_info.isBonusMarble()) {
-      TimerManager.addTimer((TimerInterface)this, 250, null, true);
+      TimerManager.addTimer(this, 250, null, true);
     }
     else {
-      TimerManager.removeTimer((TimerInterface)this, null);
+      TimerManager.removeTimer(this, null);
     }
   }
 

@@ -954,7 +954,7 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 
 	private final boolean selectedPeer(Vector peers, MarbleQuadrant quad) {
 		for (int x = 0; x < peers.size(); x++) {
-			if ((MarbleQuadrant)peers.elementAt(x) == quad) {
+			if (peers.elementAt(x) == quad) {
 				return true;
 			} // end if
 		} // end for x = 0;
@@ -979,7 +979,7 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 		gm.getWidget("PlayFrame.RoundText").setText(nf.format(round));
 		// groups_left is this round's goal and is never decreased; for example, 30 of 60 collected
 		// shows 50%.
-		percent_done     = (int)(((double)groups_collected / (double)groups_left) * 100.0 );
+		percent_done     = (int)(((double)groups_collected / groups_left) * 100.0 );
 
 		// Reaching the goal ends the round. game_over then blocks input and spawning until
 		// reset_game clears it after the GOAL timer.
@@ -1220,7 +1220,7 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 						TimerManager.removeTimer(this, "UPDATE_SCORE");
 						TimerManager.addTimer(this, 32, "UPDATE_SCORE", true);
 					} else {
-						time_left -= Math.max(1000, 0);
+						time_left -= 1000;
 					} // end else if
 				} // end if
 

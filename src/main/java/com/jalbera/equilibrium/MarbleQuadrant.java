@@ -104,9 +104,9 @@ public class MarbleQuadrant implements TimerInterface {
         // The timer drives counter for the two-frame blink. It is removed for null or plain
         // marbles.
         if (marble_info != null && marble_info.isBonusMarble()) {
-            TimerManager.addTimer((TimerInterface) this, 250, null, true);
+            TimerManager.addTimer(this, 250, null, true);
         } else {
-            TimerManager.removeTimer((TimerInterface) this, null);
+            TimerManager.removeTimer(this, null);
         }
 
     }
@@ -115,7 +115,7 @@ public class MarbleQuadrant implements TimerInterface {
         selected = true;
         // The marble is cleared at once; the cell then shows only the burst.
         marble_info = null;
-        TimerManager.removeTimer((TimerInterface) this, null);
+        TimerManager.removeTimer(this, null);
         fireworks_pos = 0;
     }
 
