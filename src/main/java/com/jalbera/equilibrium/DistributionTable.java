@@ -64,9 +64,8 @@ public class DistributionTable {
       // [2000, 3000), which gives PURPLE.
       if (num >= start_range && num < end_range) {
         // yellow marbles become gold in a challenge game
-        if (x == 3 && game_type == 2) {
-          // 9 is MarbleInformation.GOLD. game_type 2 is the challenge game started by GameManager.
-          return 9; // gold marble
+        if (x == MarbleInformation.YELLOW && game_type == GamePlayer.CHALLENGE_GAME) {
+          return MarbleInformation.GOLD;
         }
         return x;
       }

@@ -81,16 +81,15 @@ public final class GameManager implements GameManagerInterface {
   }
 
   private final void handleChangeStatus(String args) {
-    // Game type codes are 1 normal, 2 challenge, 3 survival; type 2 makes DistributionTable turn
-    // yellow marbles into gold.
+    // A challenge game makes DistributionTable turn yellow marbles into gold.
     if (args.equalsIgnoreCase("STATUS_NEW_NORMAL_GAME")) {
-      player.startNewGame(1);
+      player.startNewGame(GamePlayer.NORMAL_GAME);
     }
     else if (args.equalsIgnoreCase("STATUS_NEW_CHALLENGE_GAME")) {
-      player.startNewGame(2);
+      player.startNewGame(GamePlayer.CHALLENGE_GAME);
     }
     else if (args.equalsIgnoreCase("STATUS_NEW_SURVIVAL_GAME")) {
-      player.startNewGame(3);
+      player.startNewGame(GamePlayer.SURVIVAL_GAME);
     }
   }
 

@@ -161,7 +161,7 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 		int first_marble = findFirstMarble(0);
 		int last_marble  = findLastMarble(0);
 
-		for (int x = 0; x < 4; x++) {
+		for (int x = 0; x < Spawner.NUM_SPAWNERS; x++) {
 			spawners[x].setSpawners(first_marble, last_marble);
 		} // end for x = 0;
 	} // end buildRingOfMarbles
@@ -709,7 +709,7 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 			border_lines.setWarning(false);
 			gm.removeActiveWidget("PlayFrame.GameRound");
 			gm.removeActiveWidget("PlayFrame.GameRoundText");
-			gm.addActiveWidget("PlayFrame.Paused",1);
+			gm.addActiveWidget("PlayFrame.Paused", GameManager.LEVEL_2);
 		} else {
 			gm.removeActiveWidget("PlayFrame.Paused");
 
@@ -788,7 +788,7 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 				if (fb.isGameOver()) {
 					game_over = true;
 					TimerManager.removeTimer(this, "TIMER");
-					gm.addActiveWidget("PlayFrame.GameOver", 1);
+					gm.addActiveWidget("PlayFrame.GameOver", GameManager.LEVEL_2);
 					SoundManager.stop("TIME_WARN");
 					SoundManager.stop("BUZZER");
 				} // end if
@@ -910,8 +910,8 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 
 		spawn_pos = -1;
 
-		gm.addActiveWidget("PlayFrame.GameRound", 1);
-		gm.addActiveWidget("PlayFrame.GameRoundText", 1);
+		gm.addActiveWidget("PlayFrame.GameRound", GameManager.LEVEL_2);
+		gm.addActiveWidget("PlayFrame.GameRoundText", GameManager.LEVEL_2);
 		gm.getWidget("PlayFrame.GameRoundText").setText(nf.format(round));
 		TimerManager.addTimer(this, 2000, "ROUND", false);
 		// timerCallBack ignores a null tag, so this 32 ms timer has no handler of its own.
@@ -995,7 +995,7 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 
 			SoundManager.stop("TIME_WARN");
 			SoundManager.stop("BUZZER");
-			gm.addActiveWidget("PlayFrame.Goal", 1);
+			gm.addActiveWidget("PlayFrame.Goal", GameManager.LEVEL_2);
 			TimerManager.addTimer(this, 3000, "GOAL", false);
 			TimerManager.removeTimer(this, "TIMER");
 			TimerManager.removeTimer(this, "ADD_MARBLE");
@@ -1105,7 +1105,7 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 	private final void startRandomMarbles() {
 		// Rotates through spawners 0..3 (top, right, bottom, left); starting from -1, the first
 		// call uses spawner 0.
-		if (++spawn_pos == 4) {
+		if (++spawn_pos == Spawner.NUM_SPAWNERS) {
 			spawn_pos = 0;
 		} // end if
 
@@ -1248,7 +1248,7 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 					time_left = 0;
 					SoundManager.stop("TIME_WARN");
 					TimerManager.removeTimer(this, "TIMER");
-					gm.addActiveWidget("PlayFrame.TimeOut", 1);
+					gm.addActiveWidget("PlayFrame.TimeOut", GameManager.LEVEL_2);
 					TimerManager.addTimer(this, 4000, "REMOVE_TIMEOUT", false );
 					time_warning  = false;
 					game_over     = true;
@@ -1257,14 +1257,14 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 				setText();
 			} else if (st.equals("SHOW_TIMER")) {
 				if (!timer_showing) {
-					gm.addActiveWidget("PlayFrame.TimeLeftText_Min", 1);
-					gm.addActiveWidget("PlayFrame.TimeLeftText_Sec", 1);
+					gm.addActiveWidget("PlayFrame.TimeLeftText_Min", GameManager.LEVEL_2);
+					gm.addActiveWidget("PlayFrame.TimeLeftText_Sec", GameManager.LEVEL_2);
 					timer_showing = true;
 					setText();
 				} // end if
 			} else if (st.equals("REMOVE_TIMEOUT")) {
 				gm.removeActiveWidget("PlayFrame.TimeOut");
-				gm.addActiveWidget("PlayFrame.GameOver", 1);
+				gm.addActiveWidget("PlayFrame.GameOver", GameManager.LEVEL_2);
 			} else if (st.equals("ADD_MARBLE")) {
 				if (!paused && !game_over) {
 					// A full spawner drops its whole line into falling_marbles. ADD_MARBLE then

@@ -61,7 +61,7 @@ public class MarbleQuadrant implements TimerInterface {
 
         // Both edges are inclusive, so the hit area is 26 pixels wide, and a point on a shared
         // edge hits both neighbours.
-        if (mouse_x >= x && mouse_x <= x + 25 && mouse_y >= y && mouse_y <= y + 25) {
+        if (mouse_x >= x && mouse_x <= x + WIDTH && mouse_y >= y && mouse_y <= y + HEIGHT) {
             return true;
         }
 
@@ -83,7 +83,7 @@ public class MarbleQuadrant implements TimerInterface {
         if (selected) {
             // The burst is drawn one cell up and left of the cell. It shows frames 0..5, one per
             // paint, then stops.
-            g.drawImage(fireworks.getImage(fireworks_pos), x - 25, y - 25, null);
+            g.drawImage(fireworks.getImage(fireworks_pos), x - WIDTH, y - HEIGHT, null);
             if (++fireworks_pos == 6) {
                 selected = false;
             }
@@ -92,8 +92,8 @@ public class MarbleQuadrant implements TimerInterface {
 
     private final void setCoordinateInformation() {
         // For example, row 2, col 3 gives (273, 80).
-        x = 198 + col * 25;
-        y = 30 + row * 25;
+        x = 198 + col * WIDTH;
+        y = 30 + row * HEIGHT;
     }
 
     public final void setMarbleInformation(MarbleInformation marble_info) {
