@@ -13,7 +13,7 @@ public class FallingMarble implements TimerInterface {
   // STATICS
   private static final int WIDTH = 25;
   private static final int HEIGHT = 25;
-  private static double ACCELERATION_RATIO_1 = .165d;
+  private static double ACCELERATION_RATIO = .165d;
   /**
    * Static, so it is shared by every falling marble; each new marble resets it to false.
    */
@@ -190,7 +190,7 @@ public class FallingMarble implements TimerInterface {
    * Direction codes are 0 down, 1 left, 2 up, and anything else right. The landing check runs
    * before drawing, so a landed marble is drawn at its snapped cell.
    */
-  public final boolean paint(Graphics g, MarbleQuadrant[][] board, long last_paint_time) {
+  public final boolean paint(Graphics g, MarbleQuadrant[][] board, long time_diff) {
     boolean done = false;
     // get our new column/rows and update location if necessary
     if (direction == 2) { // up
@@ -215,13 +215,13 @@ public class FallingMarble implements TimerInterface {
 
     // Once the game is over, the marble stops moving.
     if (!isGameOver()) {
-      setupDiffs(last_paint_time);
+      setupDiffs(time_diff);
     }
 
     return done;
   }
 
-  private final void setupDiffs(long last_paint_time) {
+  private final void setupDiffs(long time_diff) {
     // set up diffs
     if (direction == 2) { // up
       y -= (int)velocity;
@@ -236,9 +236,9 @@ public class FallingMarble implements TimerInterface {
       x += (int)velocity;
     }
 
-    // Speed grows linearly with the elapsed paint time; last_paint_time 20 adds 3.3. Movement uses
+    // Speed grows linearly with the elapsed paint time; time_diff 20 adds 3.3. Movement uses
     // the truncated speed, so the first step moves 1 pixel.
-    velocity += (ACCELERATION_RATIO_1 * last_paint_time);
+    velocity += (ACCELERATION_RATIO * time_diff);
   }
 
   public final void timerCallBack(Object obj) {
