@@ -17,7 +17,7 @@ import org.junit.Test;
 /**
  * The buttons beside the board: pause, mute, help, quit and the maker's link.
  */
-public class ControlJobsTest {
+public class ControlsTest {
   @Rule
   public final Game game = new Game();
 

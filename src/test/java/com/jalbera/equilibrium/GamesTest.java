@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * The games a player plays from the play screen.
  */
-public class GameJobsTest {
+public class GamesTest {
   @Rule
   public final Game game = new Game();
 
