@@ -1147,25 +1147,25 @@ public final class GamePlayer implements TimerInterface, WidgetMouseListener, Ru
 		int end_pos   = 6 + ring;
 
 		for (int col = start_pos; col <= end_pos; col++) {
-			if (board[start_pos][col].getMarbleInformation() != null && !peers.contains(board[start_pos][col])) {
+			if (board[start_pos][col].getMarbleInformation() != null && !selectedPeer(peers, board[start_pos][col])) {
 				peers.addElement(board[start_pos][col]);
 			} // end if
 		} // end for col = start_pos;
 
 		for (int col = start_pos; col <= end_pos; col++) {
-			if (board[end_pos][col].getMarbleInformation() != null && !peers.contains(board[end_pos][col])) {
+			if (board[end_pos][col].getMarbleInformation() != null && !selectedPeer(peers, board[end_pos][col])) {
 				peers.addElement(board[end_pos][col]);
 			} // end if
 		} // end for col = start_pos;
 
 		for (int row = start_pos + 1; row < end_pos; row++) {
-			if (board[row][start_pos].getMarbleInformation() != null && !peers.contains(board[row][start_pos])) {
+			if (board[row][start_pos].getMarbleInformation() != null && !selectedPeer(peers, board[row][start_pos])) {
 				peers.addElement(board[row][start_pos]);
 			} // end if
 		} // end for row = start_pos+1;
 
 		for (int row = start_pos + 1; row < end_pos; row++) {
-			if (board[row][end_pos].getMarbleInformation() != null && !peers.contains(board[row][end_pos])) {
+			if (board[row][end_pos].getMarbleInformation() != null && !selectedPeer(peers, board[row][end_pos])) {
 				peers.addElement(board[row][end_pos]);
 			} // end if
 		} // end for row = start_pos+1;

@@ -141,7 +141,7 @@ final class Game extends ExternalResource {
     int count = 0;
     for (int row = 0; row < GamePlayer.ROWS; row++) {
       for (int col = 0; col < GamePlayer.COLS; col++) {
-        count += cell(row, col).getMarbleInformation() != null ? 1 : 0;
+        count += filled(row, col) ? 1 : 0;
       }
     }
     return count;
